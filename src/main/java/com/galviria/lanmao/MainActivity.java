@@ -149,6 +149,7 @@ public class MainActivity extends Activity{
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}
+				Toast.makeText(context, showMsg.toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
