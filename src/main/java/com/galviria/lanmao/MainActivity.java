@@ -71,7 +71,7 @@ public class MainActivity extends Activity{
 			
 			Intent intent = getIntent();
 			String url = intent.getStringExtra("url");
-			if (intent == null || url == null || url.length() <= 0) {
+			if (intent == null || url == null || url.length() <= 0 || !isShopUrl(url)) {
 				url = "http://www.shop.example/mobile/";
 			}
 			
@@ -198,11 +198,16 @@ public class MainActivity extends Activity{
         return flag;  
     }  
 	    
+	// 只有本商城的网页能调用 myObj
+	private static boolean isShopUrl(String url) {
+		return url.startsWith("http://www.shop.example/") || url.startsWith("https://www.shop.example/");
+	}
+
 	private class WebViewClientDemo extends WebViewClient {
 		@Override
-		// 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+		// 重写此方法表明点击本商城的链接还是在当前的webview里跳转，电话和其他网站的链接交给拨号和浏览器
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("tel:")) {
+			if (url.startsWith("tel:") || url.startsWith("http") && !isShopUrl(url)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
                 startActivity(intent); 
 			} else {
@@ -383,8 +388,8 @@ public class MainActivity extends Activity{
         public void handleMessage(Message msg) {
         	switch (msg.what) {
 			case 1:
-				Bitmap bitmap = (Bitmap) msg.obj;
-				weixin_share1(send_flag,goods_id,title,bitmap);
+				DownImgThread thread = (DownImgThread) msg.obj;
+				weixin_share1(thread.send_flag,thread.goods_id,thread.title,thread.bitmap);
 				break;
 			default:
 				break;
@@ -409,12 +414,14 @@ public class MainActivity extends Activity{
      */ 
     class DownImgThread extends Thread { 
         private String url; 
+        // 记下本次分享的商品，连续分享时不被下一次覆盖
+        private String send_flag = MainActivity.this.send_flag, goods_id = MainActivity.this.goods_id, title = MainActivity.this.title;
+        private Bitmap bitmap;
         public DownImgThread(String url) { 
             this.url = url.trim().replace(" ", "");
         } 
         @Override 
         public void run() { 
-            Bitmap bitmap = null; 
             HttpURLConnection con = null; 
             try { 
                 URL mImageUrl = new URL(url); 
@@ -434,10 +441,13 @@ public class MainActivity extends Activity{
                 if (con != null) { 
                     con.disconnect(); 
                 } 
-                Message mess = new Message(); 
-                mess.obj = bitmap; 
-                mess.what = 1; 
-                handler.sendMessage(mess); 
+                // 下载失败时不分享
+                if (bitmap != null) {
+                    Message mess = new Message(); 
+                    mess.obj = this; 
+                    mess.what = 1; 
+                    handler.sendMessage(mess); 
+                }
             } 
         } 
     } 

@@ -89,7 +89,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startsOnlineWithShopPageOrUrlExtra() {
+	public void startsOnlineWithShopPageOrShopUrlExtra() {
 		WebView webView = webView(activity);
 		assertEquals("http://www.shop.example/mobile/", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("androidapp", webView.getSettings().getUserAgentString());
@@ -99,6 +99,8 @@ public class MainActivityTest {
 
 		MainActivity other = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("url", GOODS)).setup().get();
 		assertEquals(GOODS, shadowOf(webView(other)).getLastLoadedUrl());
+		other = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("url", "http://other.example/")).setup().get();
+		assertEquals("http://www.shop.example/mobile/", shadowOf(webView(other)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -110,12 +112,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void telLinksDialAndOtherLinksStay() {
+	public void telAndOtherSiteLinksGoOutShopLinksStay() {
 		WebView webView = webView(activity);
-		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4001234567"));
-		Intent dial = shadow.getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, dial.getAction());
-		assertEquals("tel:4001234567", dial.getDataString());
+		for (String url : new String[] {"tel:4001234567", "https://other.example/"}) {
+			assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+			Intent view = shadow.getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(url, view.getDataString());
+		}
 
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, GOODS);
 		assertEquals(GOODS, shadowOf(webView).getLastLoadedUrl());
@@ -153,7 +157,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void sharesProductToWeixinWithDownloadedImageOrWithoutWhenItFails() throws Exception {
+	public void sharesProductToWeixinWithDownloadedImageButNotWhenItFails() throws Exception {
 		String image = serve(200, Files.readAllBytes(Paths.get("src/main/res/mipmap/logo.png"))) + "goods.png ";
 		activity.weixin_share_product("1", image, "猫粮", "42");
 		await(() -> shadow.peekNextStartedActivity() != null);
@@ -162,9 +166,9 @@ public class MainActivityTest {
 		assertSharedToWeixin(GOODS, "猫粮", 1);
 
 		activity.weixin_share_product("0", "http://127.0.0.1:1/goods.png", "猫粮", "42");
-		await(() -> shadow.peekNextStartedActivity() != null);
-		assertNull(shadow.peekNextStartedActivity().getByteArrayExtra("thumbData"));
-		assertSharedToWeixin(GOODS, "猫粮", 0);
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof MainActivity.DownImgThread));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadow.getNextStartedActivity());
 	}
 
 	@Test
@@ -207,6 +211,7 @@ public class MainActivityTest {
 		System.setProperty("weibo.api", serve(status, body.getBytes("UTF-8")));
 		activity.weibo_login();
 		assertEquals(ApiUrl.WB_AppID, shadow.peekNextStartedActivityForResult().intent.getStringExtra("appKey"));
+		assertTrue(shadow.peekNextStartedActivityForResult().intent.getStringExtra("scope").matches("[a-z_]+(,[a-z_]+)*"));
 		answer(Activity.RESULT_OK, new Intent().putExtra("uid", "5566").putExtra("access_token", "W1").putExtra("expires_in", "3600"));
 		await(() -> shadow.peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
 	}

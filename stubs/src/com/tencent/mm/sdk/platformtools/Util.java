@@ -7,9 +7,6 @@ import java.io.ByteArrayOutputStream;
 
 public class Util {
 	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-		if (bmp == null) {
-			return null;
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		if (needRecycle) {
