@@ -142,10 +142,10 @@ public class MainActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+				showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}
@@ -293,7 +293,7 @@ public class MainActivity extends Activity{
          }
 		 
 		if (requestCode == Constants.REQUEST_QQ_SHARE) {
-			com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
+			Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
 		} else if (requestCode == 0) {
 			// 选择本地图片的返回结果
 			String uri = null;
@@ -463,8 +463,7 @@ public class MainActivity extends Activity{
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = "示例商城，懒人海淘神器，喵~";
-		Bitmap thumb = bitmap;
-		msg.thumbData = Util.bmpToByteArray(thumb, true);
+		msg.thumbData = Util.bmpToByteArray(bitmap, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
