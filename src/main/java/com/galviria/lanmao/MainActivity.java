@@ -159,7 +159,7 @@ public class MainActivity extends Activity{
 	public void onBackPressed() {
 
 		if (System.currentTimeMillis() - firstTime < 3000) {
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
 
@@ -428,7 +428,7 @@ public class MainActivity extends Activity{
                 con = (HttpURLConnection) mImageUrl.openConnection(); 
                 con.setConnectTimeout(10 * 1000); 
                 con.setReadTimeout(10 * 1000); 
-                if (con.getResponseCode() == 200) { 
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) { 
                     if (con.getInputStream() != null) { 
                         bitmap = BitmapFactory.decodeStream(con.getInputStream()); 
                     } 

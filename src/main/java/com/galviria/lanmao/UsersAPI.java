@@ -32,7 +32,7 @@ public class UsersAPI {
 					URL url = new URL(System.getProperty("weibo.api", "https://api.weibo.com/2/") + "users/show.json?uid=" + uid
 							+ "&access_token=" + Uri.encode(mAccessToken.getToken()));
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
-					if (con.getResponseCode() != 200) {
+					if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new WeiboException("HTTP " + con.getResponseCode());
 					}
 					final String body = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
