@@ -389,7 +389,7 @@ public class MainActivity extends Activity{
         	switch (msg.what) {
 			case 1:
 				DownImgThread thread = (DownImgThread) msg.obj;
-				weixin_share1(thread.send_flag,thread.goods_id,thread.title,thread.bitmap);
+				weixin_share_product_image(thread.send_flag,thread.goods_id,thread.title,thread.bitmap);
 				break;
 			default:
 				break;
@@ -452,7 +452,7 @@ public class MainActivity extends Activity{
         } 
     } 
 	
-	public void weixin_share1(String send_flag,String goods_id,String title,Bitmap bitmap) {
+	public void weixin_share_product_image(String send_flag,String goods_id,String title,Bitmap bitmap) {
 		String url = "http://www.shop.example/mobile/index.php?m=default&c=goods&a=index&id=" + goods_id;
 		
 		IWXAPI api = WXAPIFactory.createWXAPI(this, null);
