@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The app's jobs, from MainActivity started as the launcher does; the other apps' answers are given back, servers run on 127.0.0.1. */
+/** What the app does, from MainActivity started as the launcher does; the other apps' answers are given back, servers run on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	static final String SHOP = "http://www.shop.example/mobile/index.php";
